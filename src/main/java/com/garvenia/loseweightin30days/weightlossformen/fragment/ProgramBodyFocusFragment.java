@@ -16,11 +16,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.garvenia.loseweightin30days.weightlossformen.R;
 import com.garvenia.loseweightin30days.weightlossformen.activity.ActionActivity;
-import com.garvenia.loseweightin30days.weightlossformen.adapter.ExerciseAdapter;
+import com.garvenia.loseweightin30days.weightlossformen.adapter.ExerciseAdapter2;
 import com.garvenia.loseweightin30days.weightlossformen.cache.VideoCache;
 import com.garvenia.loseweightin30days.weightlossformen.utils.Crypto;
 import com.garvenia.loseweightin30days.weightlossformen.utils.NetworkUtils;
@@ -82,7 +83,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
         allExercise.clear();
         // Full workout catalogue; exercise ids from the program file are matched against these
         // ids.
-        allExercise.addAll(WorkoutLoader.loadAllWorkouts(context, PreferenceUtils.getWorkoutsPreference(context)));
+        allExercise.addAll(WorkoutLoader.loadAllWorkouts(context, PreferenceUtils.getAllWorkoutsData(context)));
         Bundle bundleGet = getArguments();
         // KEY_BODY and KEY_LEVEL index the arrays below, so body must be 0..4 and level 0..2.
         // Out-of-range values leave the title part blank but throw ArrayIndexOutOfBoundsException
@@ -137,10 +138,10 @@ public class ProgramBodyFocusFragment extends BaseFragment {
         // Counts every exercise in the program file, including ones with no match in the
         // catalogue.
         fragment_program_body_focus_tv_num_exercises.setText(exercises.size() + " " + context.getResources().getString(R.string.workouts));
-        final ExerciseAdapter adapterExercise = new ExerciseAdapter(context,exercises, allExercise);
+        final ExerciseAdapter2 adapterExercise = new ExerciseAdapter2(context,exercises, allExercise);
         fragment_program_body_focus__rvcDay.setAdapter(adapterExercise);
         updateTotalTime();
-        adapterExercise.setOnItemClickListener(this::onExerciseClick);
+        adapterExercise.setOnExerciseClickListener((exerciseId, position) -> onExerciseClick(exerciseId));
     }
 
 
@@ -198,7 +199,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
     public void goBack() {
         FragmentManager fragment = getFragmentManager();
         if (fragment != null) {
-            fragment.a(fragment.b(fragment.d() - 2).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragment.popBackStack(fragment.getBackStackEntryAt(fragment.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -217,7 +218,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
 
     // on click start button
     private void onStartClick() {
-        com.a.a.f imageLoader = VideoCache.getProxy(context);
+        HttpProxyCacheServer imageLoader = VideoCache.getProxy(context);
         ArrayList<String> videos = new ArrayList<>();
         listString = new ArrayList<>();
         for (ExerciseModel oneDay : exercises) {
@@ -226,7 +227,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
                 if (oneExercise.getId().equals(idExercise)) {
                     // Only URLs for which this check returns false are queued. Exercises with no
                     // catalogue match add nothing.
-                    if (!imageLoader.b(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneExercise.getVideoUrl()))
+                    if (!imageLoader.isCached(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneExercise.getVideoUrl()))
                         videos.add(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneExercise.getVideoUrl());
                 }
             }
@@ -290,7 +291,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
                 bundle.putInt("PROGRAM_ID", 34);
                 break;
         }
-        EventBus.a().d(new EventBusEntity("SET_ENABLE_PROGRAM"));
+        EventBus.getDefault().post(new EventBusEntity("SET_ENABLE_PROGRAM"));
         // Passes the program's exercise list to ActionActivity in the bundle, not the catalogue.
         bundle.putSerializable("DATA_PROGRAM", exercises);
         intent.putExtra("BUNDLE", bundle);

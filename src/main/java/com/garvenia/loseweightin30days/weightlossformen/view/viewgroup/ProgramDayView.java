@@ -20,7 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
@@ -162,19 +162,19 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
     }
 
     /**
-     * Collects prefixed video URLs for exercises that match a workout and for which cache.b
+     * Collects prefixed video URLs for exercises that match a workout and for which cache.isCached
      * returns false. If none are collected, the activity starts at once. If some are collected and
      * there is no network, only a toast appears and nothing starts.
      */
     private void downloadVideosThenStart() {
-        f cache = VideoCache.getProxy(context);
+        HttpProxyCacheServer cache = VideoCache.getProxy(context);
         ArrayList<String> videoList = new ArrayList<>();
         videoUrls = new ArrayList<>();
         for (ExerciseModel ex : exercises) {
             String actionId = ex.getActionId();
             for (AllWorkoutsModel el : workouts) {
                 if (el.getId().equals(actionId)) {
-                    if (!cache.b(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + el.getVideoUrl())) {
+                    if (!cache.isCached(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + el.getVideoUrl())) {
                         videoList.add(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + el.getVideoUrl());
                     }
                 }
@@ -190,9 +190,9 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
         if (videoUrls.size() > 0) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 loadingLayout.setVisibility(VISIBLE);
-                VideoCache.preloadVideos(context, videoUrls, new VideoCache.OnDownloadListener() {
+                VideoCache.download(context, videoUrls, new VideoCache.OnDownloadListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDownloaded() {
                         // Only the first completion inside the 1000 ms window launches the
                         // activity. After that delay the flag resets and the loading screen hides.
                         if (!isDownloading) {
@@ -224,7 +224,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
      * ExerciseModel must be Serializable for the extras to be written.
      */
     private void launchActionActivity() {
-        org.greenrobot.eventbus.c_2.a().d(new EventBusEntity("SET_ENABLE_PROGRAM"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("SET_ENABLE_PROGRAM"));
         Intent intent = new Intent(context, ActionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("PROGRAM_ID", programDay);
@@ -235,7 +235,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
 
     /**
      * Only exercises whose actionId matches a workout are counted, and each matching workout adds
-     * the time again. Times 30 and 45, each matched once, pass 75 to formatDuration.
+     * the time again. Times 30 and 45, each matched once, pass 75 to toMinutes.
      */
     private void updateTotalTime() {
         int minutes = 0;
@@ -247,7 +247,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
                 }
             }
         }
-        timeCompletionText.setText(WorkoutLoader.formatDuration(minutes) + " " + context.getResources().getString(R.string.minute));
+        timeCompletionText.setText(WorkoutLoader.toMinutes(minutes) + " " + context.getResources().getString(R.string.minute));
     }
 
     /**

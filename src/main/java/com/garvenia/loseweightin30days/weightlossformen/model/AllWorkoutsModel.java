@@ -1,0 +1,22 @@
+package com.garvenia.loseweightin30days.weightlossformen.model;
+
+/**
+ * One entry of the workout catalogue.
+ */
+public class AllWorkoutsModel {
+    private String id;
+    private String name;
+    private String videoUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+}

@@ -1,0 +1,20 @@
+package com.garvenia.loseweightin30days.weightlossformen.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * A banner can only load with a network.
+     */
+    public static boolean canShowBanner(Context context) {
+        return isNetworkAvailable(context);
+    }
+}

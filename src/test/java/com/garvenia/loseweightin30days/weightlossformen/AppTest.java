@@ -1,0 +1,49 @@
+package com.garvenia.loseweightin30days.weightlossformen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvenia.loseweightin30days.weightlossformen.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as its launcher does and drives it like a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected MainActivity main;
+
+    @Before
+    public void start() {
+        main = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    protected <T extends Fragment> T open(int row) {
+        ListView list = main.findViewById(R.id.lv_main);
+        list.performItemClick(null, row, row);
+        idle(400);
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+    }
+}
