@@ -3,9 +3,14 @@ package com.garvenia.loseweightin30days.weightlossformen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvenia.loseweightin30days.weightlossformen.activity.MainActivity;
 
@@ -36,6 +41,11 @@ public abstract class AppTest {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
     }
 
+    protected void back() {
+        main.onBackPressed();
+        idle(400);
+    }
+
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -45,5 +55,21 @@ public abstract class AppTest {
             Thread.sleep(10);
             idle(0);
         }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static View row(View root, int listId, int position) {
+        return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickNavigation(ViewGroup toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton)
+                toolbar.getChildAt(i).performClick();
+        }
+        idle(400);
     }
 }

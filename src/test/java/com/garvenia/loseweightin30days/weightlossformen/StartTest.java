@@ -28,8 +28,7 @@ public class StartTest extends AppTest {
         assertEquals(3, WorkoutLoader.loadReminderMeals(main).size());
 
         assertTrue(open(46) instanceof ReminderMealFragment);
-        main.onBackPressed();
-        idle(0);
+        back();
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container));
     }
 }
