@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/**
- * Starts the app as its launcher does and drives it like a user.
- */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected MainActivity main;

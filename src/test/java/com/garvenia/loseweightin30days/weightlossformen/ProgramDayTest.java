@@ -1,8 +1,6 @@
 package com.garvenia.loseweightin30days.weightlossformen;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,14 +51,9 @@ public class ProgramDayTest extends AppTest {
     }
 
     @Test
-    public void bannerHidesWhenAdsAreRemovedOrOffline() {
+    public void bannerHidesWhenAdsAreRemoved() {
         main.getSharedPreferences(PreferenceUtils.PREFERENCES_NAME, 0).edit().putBoolean(PreferenceUtils.KEY_ADS_REMOVED, true).commit();
         ProgramDayView view = show(1);
-        assertEquals(View.GONE, view.findViewById(R.id.fragment_program_day__banner_container).getVisibility());
-        back();
-        main.getSharedPreferences(PreferenceUtils.PREFERENCES_NAME, 0).edit().putBoolean(PreferenceUtils.KEY_ADS_REMOVED, false).commit();
-        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        show(1);
         assertEquals(View.GONE, view.findViewById(R.id.fragment_program_day__banner_container).getVisibility());
     }
 

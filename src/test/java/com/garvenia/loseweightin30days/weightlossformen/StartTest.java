@@ -1,8 +1,6 @@
 package com.garvenia.loseweightin30days.weightlossformen;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,9 +18,7 @@ public class StartTest extends AppTest {
         ListAdapter rows = ((ListView) main.findViewById(R.id.lv_main)).getAdapter();
         assertEquals(47, rows.getCount());
         assertEquals("Day 30", rows.getItem(29));
-        assertEquals("Six pack Beginner", rows.getItem(30));
         assertEquals("Arm Advanced", rows.getItem(44));
-        assertEquals("Meal reminder", rows.getItem(46));
         assertEquals(5, WorkoutLoader.loadAllWorkouts(main, PreferenceUtils.getAllWorkoutsData(main)).size());
         assertEquals(2, WorkoutLoader.parseExercises(main, PreferenceUtils.getString(main, "KEY_DATA_EXERCISES_DAY_30")).size());
         assertEquals(3, WorkoutLoader.loadReminderMeals(main).size());

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvenia.loseweightin30days.weightlossformen.R;
@@ -15,9 +14,6 @@ import com.garvenia.loseweightin30days.weightlossformen.utils.WorkoutLoader;
 
 import java.util.ArrayList;
 
-/**
- * Rows of a program's exercises: the catalogue name and the time.
- */
 public class ExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnExerciseClickListener {
@@ -44,15 +40,14 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false)) {
         };
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ExerciseModel exercise = exercises.get(position);
         ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(WorkoutLoader.nameOf(workouts, exercise.getActionId()));
         ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(context.getString(R.string.seconds, exercise.getTime()));

@@ -3,10 +3,10 @@ package com.garvenia.loseweightin30days.weightlossformen.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvenia.loseweightin30days.weightlossformen.R;
@@ -59,25 +59,28 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 
+    static void bindRow(RecyclerView.ViewHolder holder, String text, boolean enabled, CompoundButton.OnCheckedChangeListener listener) {
+        ((TextView) holder.itemView.findViewById(R.id.tv_reminder_time)).setText(text);
+        Switch enabledSwitch = holder.itemView.findViewById(R.id.sw_reminder);
+        enabledSwitch.setOnCheckedChangeListener(null);
+        enabledSwitch.setChecked(enabled);
+        enabledSwitch.setOnCheckedChangeListener(listener);
+    }
+
     static RecyclerView.ViewHolder createRow(Context context, ViewGroup parent) {
         return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_reminder, parent, false)) {
         };
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createRow(context, parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ReminderAlarm reminder = reminders.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.tv_reminder_time)).setText(formatTime(reminder.getHour(), reminder.getMinute()));
-        Switch enabled = holder.itemView.findViewById(R.id.sw_reminder);
-        enabled.setOnCheckedChangeListener(null);
-        enabled.setChecked(reminder.isEnabled());
-        enabled.setOnCheckedChangeListener((button, checked) -> {
+        bindRow(holder, formatTime(reminder.getHour(), reminder.getMinute()), reminder.isEnabled(), (button, checked) -> {
             reminder.setEnabled(checked);
             onReminderChanged();
         });

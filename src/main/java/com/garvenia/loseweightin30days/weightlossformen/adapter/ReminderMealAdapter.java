@@ -3,10 +3,7 @@ package com.garvenia.loseweightin30days.weightlossformen.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Switch;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvenia.loseweightin30days.weightlossformen.R;
@@ -17,9 +14,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-/**
- * Rows of meal reminders: name, time and an on/off switch that stores and reschedules.
- */
 public class ReminderMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final ArrayList<ReminderMealModel> meals;
@@ -29,22 +23,17 @@ public class ReminderMealAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.meals = meals;
     }
 
-    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = ReminderAdapter.createRow(context, parent);
         holder.itemView.findViewById(R.id.img_reminder_delete).setVisibility(View.GONE);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ReminderMealModel meal = meals.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.tv_reminder_time)).setText(meal.getName() + "  " + ReminderAdapter.formatTime(meal.getHour(), meal.getMinute()));
-        Switch enabled = holder.itemView.findViewById(R.id.sw_reminder);
-        enabled.setOnCheckedChangeListener(null);
-        enabled.setChecked(meal.isEnabled());
-        enabled.setOnCheckedChangeListener((button, checked) -> {
+        ReminderAdapter.bindRow(holder, meal.getName() + "  " + ReminderAdapter.formatTime(meal.getHour(), meal.getMinute()), meal.isEnabled(), (button, checked) -> {
             meal.setEnabled(checked);
             PreferenceUtils.putString(context, PreferenceUtils.KEY_MEAL_REMINDERS, new Gson().toJson(meals));
             ReminderScheduler.getInstance().scheduleAll(context);

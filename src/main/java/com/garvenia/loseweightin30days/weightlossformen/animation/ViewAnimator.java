@@ -4,9 +4,6 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-/**
- * Horizontal slides of a whole view.
- */
 public class ViewAnimator {
 
     public static void slideIn(View view, float distance, long duration, Animator.AnimatorListener listener) {

@@ -10,9 +10,6 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/**
- * Fetches exercise videos into the cache ahead of a workout.
- */
 public class VideoCache {
 
     public interface OnDownloadListener {

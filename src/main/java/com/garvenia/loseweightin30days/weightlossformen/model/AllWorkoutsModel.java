@@ -1,8 +1,5 @@
 package com.garvenia.loseweightin30days.weightlossformen.model;
 
-/**
- * One entry of the workout catalogue.
- */
 public class AllWorkoutsModel {
     private String id;
     private String name;

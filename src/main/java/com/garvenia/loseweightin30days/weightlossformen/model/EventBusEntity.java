@@ -1,8 +1,5 @@
 package com.garvenia.loseweightin30days.weightlossformen.model;
 
-/**
- * An event posted on EventBus, named by its key.
- */
 public class EventBusEntity {
     private final String key;
 

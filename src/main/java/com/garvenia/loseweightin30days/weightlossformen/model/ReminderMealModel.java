@@ -1,8 +1,5 @@
 package com.garvenia.loseweightin30days.weightlossformen.model;
 
-/**
- * A daily meal reminder.
- */
 public class ReminderMealModel {
     private String name;
     private int hour;

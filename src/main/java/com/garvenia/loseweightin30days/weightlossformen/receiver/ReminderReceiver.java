@@ -2,7 +2,6 @@ package com.garvenia.loseweightin30days.weightlossformen.receiver;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import com.garvenia.loseweightin30days.weightlossformen.R;
-import com.garvenia.loseweightin30days.weightlossformen.activity.MainActivity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -39,7 +37,6 @@ public class ReminderReceiver extends BroadcastReceiver {
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(intent.getStringExtra(EXTRA_TEXT))
-                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE))
                 .setAutoCancel(true)
                 .build());
     }

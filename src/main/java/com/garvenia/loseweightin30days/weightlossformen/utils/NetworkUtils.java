@@ -11,9 +11,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /**
-     * A banner can only load with a network.
-     */
     public static boolean canShowBanner(Context context) {
         return isNetworkAvailable(context);
     }

@@ -3,9 +3,6 @@ package com.garvenia.loseweightin30days.weightlossformen.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's stored data: JSON texts under their keys, the unlocked day and the ads flag.
- */
 public class PreferenceUtils {
     public static final String PREFERENCES_NAME = "weightlossformen";
     public static final String KEY_ALL_WORKOUTS = "KEY_ALL_WORKOUTS";

@@ -15,35 +15,24 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Keeps one daily AlarmManager alarm per enabled workout and meal reminder, identified by the
- * reminder's index (meal reminders from MEAL_ID).
+ * Keeps one daily AlarmManager alarm per enabled workout and meal reminder, numbered in list order.
  */
 public class ReminderScheduler {
     private static final ReminderScheduler INSTANCE = new ReminderScheduler();
-    private static final int MEAL_ID = 1000;
 
     public static ReminderScheduler getInstance() {
         return INSTANCE;
     }
 
     public void scheduleAll(Context context) {
-        ArrayList<ReminderAlarm> reminders = WorkoutLoader.loadReminders(context);
-        for (int i = 0; i < reminders.size(); i++) {
-            ReminderAlarm r = reminders.get(i);
-            schedule(context, i, r.isEnabled(), r.getHour(), r.getMinute(), r.getDays(), context.getString(R.string.time_to_work_out));
-        }
-        cancelFrom(context, reminders.size());
-        ArrayList<ReminderMealModel> meals = WorkoutLoader.loadReminderMeals(context);
-        for (int i = 0; i < meals.size(); i++) {
-            ReminderMealModel m = meals.get(i);
-            schedule(context, MEAL_ID + i, m.isEnabled(), m.getHour(), m.getMinute(), null, m.getName());
-        }
-        cancelFrom(context, MEAL_ID + meals.size());
+        int id = 0;
+        for (ReminderAlarm r : WorkoutLoader.loadReminders(context))
+            schedule(context, id++, r.isEnabled(), r.getHour(), r.getMinute(), r.getDays(), context.getString(R.string.time_to_work_out));
+        for (ReminderMealModel m : WorkoutLoader.loadReminderMeals(context))
+            schedule(context, id++, m.isEnabled(), m.getHour(), m.getMinute(), null, m.getName());
+        cancelFrom(context, id);
     }
 
-    /**
-     * days null means every day.
-     */
     private void schedule(Context context, int id, boolean enabled, int hour, int minute, List<Boolean> days, String text) {
         Intent intent = new Intent(context, ReminderReceiver.class)
                 .putExtra(ReminderReceiver.EXTRA_ID, id)
@@ -68,7 +57,7 @@ public class ReminderScheduler {
     }
 
     /**
-     * Cancels the alarms left from id on by reminders that were deleted.
+     * Cancels the alarms left from id on by deleted reminders.
      */
     private void cancelFrom(Context context, int id) {
         PendingIntent pendingIntent;

@@ -4,9 +4,6 @@ import com.garvenia.loseweightin30days.weightlossformen.receiver.ReminderAlarm;
 
 import java.util.Comparator;
 
-/**
- * Orders reminders by time of day.
- */
 public class ReminderTimeComparator implements Comparator<ReminderAlarm> {
     @Override
     public int compare(ReminderAlarm a, ReminderAlarm b) {

@@ -16,9 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-/**
- * Reads the shipped assets and the stored JSON lists.
- */
 public class WorkoutLoader {
 
     public static String readAsset(Context context, String name) {
