@@ -2,6 +2,7 @@ package com.garvenia.loseweightin30days.weightlossformen.view.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.widget.EditText;
 
@@ -41,6 +42,7 @@ public class ExerciseDialog {
         ExerciseModel exercise = exercises.get(position);
         EditText timeInput = new EditText(context);
         timeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        timeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         timeInput.setText(String.valueOf(exercise.getTime()));
         new AlertDialog.Builder(context)
                 .setTitle(workout.getName())
