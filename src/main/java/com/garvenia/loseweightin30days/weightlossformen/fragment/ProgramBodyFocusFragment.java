@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.garvenia.loseweightin30days.weightlossformen.R;
 import com.garvenia.loseweightin30days.weightlossformen.activity.ActionActivity;
-import com.garvenia.loseweightin30days.weightlossformen.adapter.ExerciseAdapter2;
+import com.garvenia.loseweightin30days.weightlossformen.adapter.ExerciseAdapter;
 import com.garvenia.loseweightin30days.weightlossformen.cache.VideoCache;
 import com.garvenia.loseweightin30days.weightlossformen.utils.Crypto;
 import com.garvenia.loseweightin30days.weightlossformen.utils.NetworkUtils;
@@ -138,7 +138,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
         // Counts every exercise in the program file, including ones with no match in the
         // catalogue.
         fragment_program_body_focus_tv_num_exercises.setText(exercises.size() + " " + context.getResources().getString(R.string.workouts));
-        final ExerciseAdapter2 adapterExercise = new ExerciseAdapter2(context,exercises, allExercise);
+        final ExerciseAdapter adapterExercise = new ExerciseAdapter(context,exercises, allExercise);
         fragment_program_body_focus__rvcDay.setAdapter(adapterExercise);
         updateTotalTime();
         adapterExercise.setOnExerciseClickListener((exerciseId, position) -> onExerciseClick(exerciseId));

@@ -26,7 +26,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.garvenia.loseweightin30days.weightlossformen.R;
 import com.garvenia.loseweightin30days.weightlossformen.activity.ActionActivity;
-import com.garvenia.loseweightin30days.weightlossformen.adapter.ExerciseAdapter2;
+import com.garvenia.loseweightin30days.weightlossformen.adapter.ExerciseAdapter;
 import com.garvenia.loseweightin30days.weightlossformen.animation.ViewAnimator;
 import com.garvenia.loseweightin30days.weightlossformen.cache.VideoCache;
 import com.garvenia.loseweightin30days.weightlossformen.utils.AnimationHelper;
@@ -57,7 +57,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
     private CardView startCard;
     private RelativeLayout loadingLayout;
     private ArrayList<ExerciseModel> exercises;
-    private ExerciseAdapter2 adapter;
+    private ExerciseAdapter adapter;
     private int programDay;
     private RelativeLayout bannerContainer;
     private ArrayList<String> videoUrls;
@@ -260,7 +260,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
         recyclerView.setNestedScrollingEnabled(false);
         exercises = WorkoutLoader.parseExercises(context, PreferenceUtils.getString(context, "KEY_DATA_EXERCISES_DAY_" + programDay));
         numExercisesText.setText(exercises.size() + " " + context.getResources().getString(R.string.workouts));
-        adapter = new ExerciseAdapter2(context, exercises, workouts);
+        adapter = new ExerciseAdapter(context, exercises, workouts);
         recyclerView.setAdapter(adapter);
         updateTotalTime();
     }
@@ -269,7 +269,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
      * Must run after setupExerciseList, which creates the adapter.
      */
     private void setupAdapterListener() {
-        adapter.setOnExerciseClickListener(new ExerciseAdapter2.OnExerciseClickListener() {
+        adapter.setOnExerciseClickListener(new ExerciseAdapter.OnExerciseClickListener() {
             @Override
             public void onExerciseClick(String actionId, int position) {
                 if (!clickLocked) {

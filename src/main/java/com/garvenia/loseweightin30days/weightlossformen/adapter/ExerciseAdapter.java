@@ -14,7 +14,7 @@ import com.garvenia.loseweightin30days.weightlossformen.utils.WorkoutLoader;
 
 import java.util.ArrayList;
 
-public class ExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ExerciseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnExerciseClickListener {
         void onExerciseClick(String actionId, int position);
@@ -25,7 +25,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final ArrayList<AllWorkoutsModel> workouts;
     private OnExerciseClickListener listener;
 
-    public ExerciseAdapter2(Context context, ArrayList<ExerciseModel> exercises, ArrayList<AllWorkoutsModel> workouts) {
+    public ExerciseAdapter(Context context, ArrayList<ExerciseModel> exercises, ArrayList<AllWorkoutsModel> workouts) {
         this.context = context;
         this.exercises = exercises;
         this.workouts = workouts;
