@@ -47,7 +47,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
     private Toolbar fragment_program_body_focus__toolbar;
     private TextView fragment_program_body_focus__tv_time_completion;
     private TextView fragment_program_body_focus_tv_num_exercises;
-    private ArrayList<String> listString;
+    private ArrayList<String> videoUrls;
     private ArrayList<AllWorkoutsModel> allExercise = new ArrayList<>();
     private ArrayList<ExerciseModel> exercises;
     private CardView ll_fragment_program_body_focus__start;
@@ -169,7 +169,7 @@ public class ProgramBodyFocusFragment extends BaseFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState, View view) {
-        fragment_program_day__appbarLayout = (AppBarLayout) view.findViewById(R.id.fragment_program_day__appbarLayout);
+        fragment_program_day__appbarLayout = view.findViewById(R.id.fragment_program_day__appbarLayout);
         fragment_program_body_focus__collapsingToolbar = view.findViewById(R.id.fragment_program_body_focus__collapsingToolbar);
         fragment_program_body_focus__toolbar = view.findViewById(R.id.fragment_program_body_focus__toolbar);
         fragment_program_body_focus__tv_time_completion = view.findViewById(R.id.fragment_program_body_focus__tv_time_completion);
@@ -197,9 +197,9 @@ public class ProgramBodyFocusFragment extends BaseFragment {
      * Does nothing when no FragmentManager is attached.
      */
     public void goBack() {
-        FragmentManager fragment = getFragmentManager();
-        if (fragment != null) {
-            fragment.popBackStack(fragment.getBackStackEntryAt(fragment.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager != null) {
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -218,32 +218,32 @@ public class ProgramBodyFocusFragment extends BaseFragment {
 
     // on click start button
     private void onStartClick() {
-        HttpProxyCacheServer imageLoader = VideoCache.getProxy(context);
+        HttpProxyCacheServer cache = VideoCache.getProxy(context);
         ArrayList<String> videos = new ArrayList<>();
-        listString = new ArrayList<>();
-        for (ExerciseModel oneDay : exercises) {
-            String idExercise = oneDay.getActionId();
-            for (AllWorkoutsModel oneExercise : allExercise) {
-                if (oneExercise.getId().equals(idExercise)) {
+        videoUrls = new ArrayList<>();
+        for (ExerciseModel oneExercise : exercises) {
+            String idExercise = oneExercise.getActionId();
+            for (AllWorkoutsModel oneWorkout : allExercise) {
+                if (oneWorkout.getId().equals(idExercise)) {
                     // Only URLs for which this check returns false are queued. Exercises with no
                     // catalogue match add nothing.
-                    if (!imageLoader.isCached(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneExercise.getVideoUrl()))
-                        videos.add(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneExercise.getVideoUrl());
+                    if (!cache.isCached(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneWorkout.getVideoUrl()))
+                        videos.add(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + oneWorkout.getVideoUrl());
                 }
             }
         }
         // Removes repeated URLs while keeping first-seen order, so each video is requested once
         // even when an exercise appears several times.
         for (String s : videos) {
-            if (!listString.contains(s))
-                listString.add(s);
+            if (!videoUrls.contains(s))
+                videoUrls.add(s);
         }
         // With nothing to fetch, the action screen opens at once. With videos pending but no
         // network, only a toast is shown and nothing opens.
-        if (listString.size() > 0) {
+        if (videoUrls.size() > 0) {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 rl_fragment_program_body_focus__screen_loading.setVisibility(View.VISIBLE);
-                VideoCache.download(context, listString, new VideoCache.OnDownloadListener() {
+                VideoCache.download(context, videoUrls, new VideoCache.OnDownloadListener() {
 
                     // Clears the guard so a later start tap can navigate again, and hides the
                     // loading overlay.
