@@ -40,6 +40,8 @@ import com.garvenia.loseweightin30days.weightlossformen.model.ExerciseModel;
 import com.garvenia.loseweightin30days.weightlossformen.view.dialog.ExerciseDialog;
 import com.garvenia.loseweightin30days.weightlossformen.view.fonts.TextViewHKGroteskBold;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -170,12 +172,12 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
         HttpProxyCacheServer cache = VideoCache.getProxy(context);
         ArrayList<String> videoList = new ArrayList<>();
         videoUrls = new ArrayList<>();
-        for (ExerciseModel ex : exercises) {
-            String actionId = ex.getActionId();
-            for (AllWorkoutsModel el : workouts) {
-                if (el.getId().equals(actionId)) {
-                    if (!cache.isCached(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + el.getVideoUrl())) {
-                        videoList.add(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + el.getVideoUrl());
+        for (ExerciseModel exercise : exercises) {
+            String actionId = exercise.getActionId();
+            for (AllWorkoutsModel workout : workouts) {
+                if (workout.getId().equals(actionId)) {
+                    if (!cache.isCached(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + workout.getVideoUrl())) {
+                        videoList.add(Crypto.getInstance().decrypt("oIRoZ4fm1KQsgkHYFynmyq22ViAvZJB/O363rOhOKCnMXVwVlVIBMAAGXg4UAknyCg6d/KgaDoaebyneD87V+A==") + workout.getVideoUrl());
                     }
                 }
             }
@@ -224,7 +226,7 @@ public class ProgramDayView extends CoordinatorLayout implements View.OnClickLis
      * ExerciseModel must be Serializable for the extras to be written.
      */
     private void launchActionActivity() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("SET_ENABLE_PROGRAM"));
+        EventBus.getDefault().post(new EventBusEntity("SET_ENABLE_PROGRAM"));
         Intent intent = new Intent(context, ActionActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("PROGRAM_ID", programDay);
