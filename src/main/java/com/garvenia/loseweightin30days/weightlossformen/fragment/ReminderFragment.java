@@ -129,9 +129,7 @@ public class ReminderFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-
-        switch (i) {
+        switch (v.getId()) {
             case R.id.btn_add:
                 // A new reminder starts enabled on all 7 days. It is only added once a time is
                 // confirmed.

@@ -55,8 +55,8 @@ public class ReminderMealFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        final ReminderMealAdapter adapterDays = new ReminderMealAdapter(context, reminderMeals);
-        recyclerView.setAdapter(adapterDays);
+        final ReminderMealAdapter adapter = new ReminderMealAdapter(context, reminderMeals);
+        recyclerView.setAdapter(adapter);
     }
 
     private void updateEmptyView() {
